@@ -39,7 +39,9 @@ class MainActivity : AppCompatActivity() {
             setOf(R.id.nav_home), drawerLayout)
         setupActionBarWithNavController(navController, appBarConfiguration)
         navView.setupWithNavController(navController)
-        NavOptions.Builder()
+        // Rate is no destination: its tap opens the store page instead.
+        navView.menu.getItem(3).setOnMenuItemClickListener { rate(); true }
+        val navOptions = NavOptions.Builder()
             .setLaunchSingleTop(true)
             .build()
         // The indices 0 to 3 must match the order of the drawer menu items. Returning true
@@ -50,25 +52,25 @@ class MainActivity : AppCompatActivity() {
             // mInterstitialAd and it is initialised only here.
             initAds()
             navView.menu.getItem(0).setOnMenuItemClickListener {
-                navController.navigate(R.id.nav_home)
+                navController.navigate(R.id.nav_home, null, navOptions)
                 drawerLayout.closeDrawers()
                 showInterstitial()
                 true
             }
             navView.menu.getItem(1).setOnMenuItemClickListener {
-                navController.navigate(R.id.nav_instructions)
+                navController.navigate(R.id.nav_instructions, null, navOptions)
                 drawerLayout.closeDrawers()
                 showInterstitial()
                 true
             }
             navView.menu.getItem(2).setOnMenuItemClickListener {
-                navController.navigate(R.id.nav_download)
+                navController.navigate(R.id.nav_download, null, navOptions)
                 drawerLayout.closeDrawers()
                 showInterstitial()
                 true
             }
             navView.menu.getItem(3).setOnMenuItemClickListener {
-                navController.navigate(R.id.nav_rate)
+                rate()
                 drawerLayout.closeDrawers()
                 showInterstitial()
                 true
