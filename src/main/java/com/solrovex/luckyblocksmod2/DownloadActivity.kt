@@ -124,9 +124,8 @@ class DownloadActivity : AppCompatActivity() {
 
             val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             // Arguments in order are title, description, scannable=true, MIME type, path, length
-            // and showNotification=true. The length is the fixed 30 * 100L = 3000, independent of
-            // the bytes written.
-            downloadManager.addCompletedDownload(getString(R.string.fileName), "Downloaded", true, getString(R.string.mimeType), file.toString(), 30 * 100L, true)
+            // of the file written and showNotification=true.
+            downloadManager.addCompletedDownload(getString(R.string.fileName), "Downloaded", true, getString(R.string.mimeType), file.toString(), file.length(), true)
 
             Toast.makeText(
                 applicationContext, R.string.saved, Toast.LENGTH_SHORT
