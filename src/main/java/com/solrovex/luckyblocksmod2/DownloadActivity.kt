@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -102,16 +103,15 @@ class DownloadActivity : AppCompatActivity() {
             // Creates the Downloads directory if it is absent. A false return for an existing
             // directory is ignored.
             path.mkdirs()
-            val `is` = resources.openRawResource(R.raw.lucky)
-            val os = FileOutputStream(file)
-
-            // The whole resource is held in memory and written in one call.
-            val data = ByteArray(`is`.available())
-            `is`.read(data)
-            os.write(data)
-
-            `is`.close()
-            os.close()
+            // use closes both streams however the copy ends.
+            resources.openRawResource(R.raw.lucky).use { `is` ->
+                FileOutputStream(file).use { os ->
+                    // The whole resource is held in memory and written in one call.
+                    val data = ByteArray(`is`.available())
+                    `is`.read(data)
+                    os.write(data)
+                }
+            }
 
             // Scanning makes the new file visible to other apps and over USB. The completion
             // callback does nothing.
@@ -131,6 +131,10 @@ class DownloadActivity : AppCompatActivity() {
                 applicationContext, R.string.saved, Toast.LENGTH_SHORT
             ).show()
         } catch (e: IOException) {
+            Log.e("DownloadActivity", "Could not save $file", e)
+            Toast.makeText(
+                applicationContext, R.string.notSaved, Toast.LENGTH_SHORT
+            ).show()
         }
     }
 

@@ -44,6 +44,17 @@ class DownloadActivityTest {
     }
 
     @Test
+    fun whenTheFileCantBeWrittenItSaysSoAndClosesItself() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        file.mkdirs() // a folder already stands under the file's name
+        val activity = open()
+        assertEquals(app.getString(R.string.notSaved), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, ShadowMediaScannerConnection.getSavedPaths().size)
+        Thread.sleep(4_500)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun withoutAccessItAsksAndOnlyAGrantCopies() {
         for (result in listOf(intArrayOf(PERMISSION_DENIED), intArrayOf())) {
             val activity = open()
