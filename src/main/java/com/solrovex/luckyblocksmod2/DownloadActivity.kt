@@ -30,22 +30,22 @@ class DownloadActivity : AppCompatActivity() {
         setContentView(R.layout.activity_download)
         // The copy starts here only if storage access is already granted; otherwise it waits for
         // onRequestPermissionsResult.
-        checkPermissionForReadExtertalStorage()
+        checkPermissionForReadExternalStorage()
     }
 
-    private fun checkPermissionForReadExtertalStorage() {
+    private fun checkPermissionForReadExternalStorage() {
         // Below API 23 permissions are granted at install time, so the copy runs straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val result = ContextCompat.checkSelfPermission(
+            val readPermission = ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            val result1 = ContextCompat.checkSelfPermission(
+            val writePermission = ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             // Both read and write access must be granted before anything is written.
-            if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 download()
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -104,12 +104,12 @@ class DownloadActivity : AppCompatActivity() {
             // directory is ignored.
             path.mkdirs()
             // use closes both streams however the copy ends.
-            resources.openRawResource(R.raw.lucky).use { `is` ->
-                FileOutputStream(file).use { os ->
+            resources.openRawResource(R.raw.lucky).use { input ->
+                FileOutputStream(file).use { output ->
                     // The whole resource is held in memory and written in one call.
-                    val data = ByteArray(`is`.available())
-                    `is`.read(data)
-                    os.write(data)
+                    val data = ByteArray(input.available())
+                    input.read(data)
+                    output.write(data)
                 }
             }
 
