@@ -140,7 +140,7 @@ class DownloadActivity : AppCompatActivity() {
 
     private fun startCircularProgressBar() {
         // The view is looked up here, so circularProgressBar is set only once download() has run.
-        circularProgressBar = findViewById(R.id.cp) as CircularProgressBar
+        circularProgressBar = findViewById(R.id.cp)
         circularProgressBar.progressBarWidth = 20F
         circularProgressBar.backgroundProgressBarWidth = 10F
         val animationDuration = 3500
